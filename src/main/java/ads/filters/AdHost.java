@@ -1,0 +1,4 @@
+package ads.filters;
+
+public interface AdHost {
+}

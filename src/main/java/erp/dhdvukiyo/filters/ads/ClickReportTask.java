@@ -1,0 +1,43 @@
+package erp.dhdvukiyo.filters.ads;
+
+import ads.filters.AdController;
+import erp.dhdvukiyo.filters.data.AdConfig;
+import erp.dhdvukiyo.filters.util.HttpUtil;
+
+import java.util.Map;
+
+final class ClickReportTask implements Runnable
+{
+    final Map params;
+    final AdController config;
+    final AdClickListener owner;
+
+    ClickReportTask(AdClickListener owner, Map params, AdController config)
+    {
+        this.owner = owner;
+        this.params = params;
+        this.config = config;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            Boolean r = false;
+            AdConfig adConfig = AdConfig.getInstance(this.config.getContext(), this.config);
+            r = HttpUtil.post(
+                    this.params,
+                    "UTF-8",
+                    adConfig.getServerUrl()
+            );
+            StringBuilder buff = new StringBuilder("fullAd_commitLog4 click:");
+            buff.append(this.params.toString());
+            buff.append("   : ");
+            buff.append(r);
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+}
