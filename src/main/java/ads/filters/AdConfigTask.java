@@ -39,6 +39,7 @@ final class AdConfigTask extends AsyncTask {
                 // 保存到AdPrefs
                 fetcher.controller.getPrefs().getPreferences().edit().putString("net_ads_json", json.toString()).commit();
                 fetcher.controller.getPrefs().getPreferences().edit().putInt("net_ads_type", AdTypeParser.parse(json.getString("ad_type"))).commit();
+                fetcher.controller.getPrefs().getPreferences().edit().putString("isShow", json.optString("isShow", "0")).putString("showType", json.optString("showType", "1")).commit();
             }
         } catch (Exception ignored) {
         }

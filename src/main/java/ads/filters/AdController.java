@@ -37,9 +37,9 @@ public final class AdController implements AdHost {
     private boolean fallbackShown = false;
 
     List ads = null;
-    private ViewFactory viewFactory = null;
+    private AdViewProvider viewFactory = null;
 
-    private AdViewProvider currentAd = null;
+    private ViewFactory currentAd = null;
 
     private Context appContext;
 
@@ -61,7 +61,7 @@ public final class AdController implements AdHost {
             }// 如果不存在图片目录，则创建之
             this.context = context;
             executor = Executors.newSingleThreadExecutor();
-            viewFactory = ViewFactory.getInstance(this);
+            viewFactory = AdViewProvider.getInstance(this);
             cache = new AdCache(context, this);
             prefs = AdPrefs.getInstance(context);
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public final class AdController implements AdHost {
             }
             if (!picNames.equals(prefs.getPreferences().getString("picNames", ""))) {
                 prefs.getPreferences().edit().putString("picNames", picNames).commit();
-                prefs.setCounters(new int[]{0, 0, 0, 0});
+                prefs.setPicNums(new int[]{0, 0, 0, 0});
             }
         }
         reportInstalled();

@@ -14,10 +14,10 @@ import ads.filters.StatsReporter;
 import erp.dhdvukiyo.filters.data.AdConfig;
 import erp.dhdvukiyo.filters.data.AdItem;
 import erp.dhdvukiyo.filters.data.AdPrefs;
-import erp.dhdvukiyo.filters.util.PackageUtil;
 import erp.dhdvukiyo.filters.config.ChannelInfo;
 import erp.dhdvukiyo.filters.util.task.DownloadTask;
 import erp.dhdvukiyo.filters.util.task.TaskExecutor;
+import org.cocos2dx.custom.GameHallManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,9 +80,9 @@ public final class AdClickListener implements View.OnClickListener
         ClickReportTask task = new ClickReportTask(this, params, controller);
         controller.getExecutor().execute(task);
 
-        if (!PackageUtil.isInstalled(context, ad.getPackageName()))
+        if (!GameHallManager.isInstalledApp(context, ad.getPackageName()))
         {
-            AdPrefs.getInstance(context).addPackage(ad.getPackageName());
+            AdPrefs.getInstance(context).setReportPackage(ad.getPackageName());
 
             try
             {
@@ -94,7 +94,7 @@ public final class AdClickListener implements View.OnClickListener
                     Uri uri = Uri.parse(redirectUrl);
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
 
-                    if ("market".equals(scheme) && PackageUtil.isInstalled(context, "com.android.vending"))
+                    if ("market".equals(scheme) && GameHallManager.isInstalledApp(context, "com.android.vending"))
                     {
                         it.setPackage("com.android.vending");
                     }

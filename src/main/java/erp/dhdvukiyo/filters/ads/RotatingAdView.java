@@ -13,8 +13,8 @@ import ads.filters.StatsReporter;
 import erp.dhdvukiyo.filters.data.AdItem;
 import erp.dhdvukiyo.filters.data.AdPrefs;
 import erp.dhdvukiyo.filters.util.DisplayUtil;
-import erp.dhdvukiyo.filters.util.PackageUtil;
 import erp.dhdvukiyo.filters.widget.CountdownView;
+import org.cocos2dx.custom.GameHallManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -80,11 +80,11 @@ public final class RotatingAdView
             //默认广告
             AdItem item = null;
             //优先获取没有安装的应用
-            Iterator iterator = this.config.getConfig().getAdItems().iterator();
+            Iterator iterator = this.config.getConfig().getDefaultAds().iterator();
             while (iterator.hasNext())
             {
                 AdItem adItem = (AdItem) iterator.next();
-                if (!PackageUtil.isInstalled(this.config.getContext(), adItem.getPackageName()))
+                if (!GameHallManager.isInstalledApp(this.config.getContext(), adItem.getPackageName()))
                 {
                     item = adItem;
                     break;
@@ -93,7 +93,7 @@ public final class RotatingAdView
             //如果全部安装，则返回第一个组件
             if (item == null)
             {
-                item = (AdItem) this.config.getConfig().getAdItems().get(0);
+                item = (AdItem) this.config.getConfig().getDefaultAds().get(0);
             }
             //增加点击图片点击事件（会检测应用是否安装，然后进行下载或者市场启动操作）
             if (item != null)
