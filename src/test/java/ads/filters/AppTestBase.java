@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import erp.dhdvukiyo.filters.ads.AdClickListener;
 import erp.dhdvukiyo.filters.data.AdItem;
@@ -34,15 +35,16 @@ public abstract class AppTestBase {
     protected static final File SERVED = new File("stubs/adserver");
     protected AdServerStandIn server;
 
-    /** What the server serves: by default nothing, so that no config download changes a test's own. */
-    protected File served() throws Exception {
-        return Files.createTempDirectory("empty").toFile();
-    }
-
+    /** The server serves nothing at first, so that no config download changes a test's own. */
     @Before
     public void newApp() throws Exception {
         Host.newProcess();
-        server = AdServerStandIn.start(served());
+        server = AdServerStandIn.start(Files.createTempDirectory("empty").toFile());
+    }
+
+    protected void serve(File dir) throws Exception {
+        server.stop();
+        server = AdServerStandIn.start(dir);
     }
 
     @After
@@ -68,17 +70,31 @@ public abstract class AppTestBase {
         return current.get(AdController.getInstance(null));
     }
 
+    /** The views of a type in a tree, in order. */
+    protected static <T extends View> List<T> views(View view, Class<T> type) {
+        List<T> views = new ArrayList<T>();
+        if (type.isInstance(view)) {
+            views.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            views.addAll(views(((ViewGroup) view).getChildAt(i), type));
+        }
+        return views;
+    }
+
+    protected static List<ImageButton> buttons(Activity activity) {
+        return views(activity.findViewById(android.R.id.content), ImageButton.class);
+    }
+
     /** The ads that a screen's buttons are bound to, in order. */
     protected static List<AdItem> boundAds(View view) throws Exception {
         List<AdItem> ads = new ArrayList<AdItem>();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ads.addAll(boundAds(((ViewGroup) view).getChildAt(i)));
+        Field ad = AdClickListener.class.getDeclaredField("ad");
+        ad.setAccessible(true);
+        for (View button : views(view, ImageButton.class)) {
+            if (shadowOf(button).getOnClickListener() instanceof AdClickListener) {
+                ads.add((AdItem) ad.get(shadowOf(button).getOnClickListener()));
             }
-        } else if (shadowOf(view).getOnClickListener() instanceof AdClickListener) {
-            Field ad = AdClickListener.class.getDeclaredField("ad");
-            ad.setAccessible(true);
-            ads.add((AdItem) ad.get(shadowOf(view).getOnClickListener()));
         }
         return ads;
     }
@@ -93,7 +109,7 @@ public abstract class AppTestBase {
 
     protected static String nextStarted(long millis) throws Exception {
         Intent next = Host.waitForStart(millis);
-        return next == null ? null : next.getComponent().getClassName();
+        return next == null ? null : next.getComponent() == null ? next.getDataString() : next.getComponent().getClassName();
     }
 
     protected static void install(String packageName) {
