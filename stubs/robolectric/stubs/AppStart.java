@@ -38,7 +38,7 @@ public class AppStart {
         AdServerStandIn server = AdServerStandIn.start(new File("stubs/adserver"));
         try {
             System.out.println("== First start");
-            run(Host.launch());
+            run(Host.launch().get());
             // the player stays in the game while the downloads end; later the app is started anew
             for (int i = 0; i < 100 && !AdPrefs.getInstance(null).getPreferences().contains("net_ads_json"); i++) {
                 Host.idle(50);
@@ -48,7 +48,7 @@ public class AppStart {
             downloads.awaitTermination(10, TimeUnit.SECONDS);
             Host.newProcess();
             System.out.println("== Later start");
-            run(Host.launch());
+            run(Host.launch().get());
         } finally {
             server.stop();
         }

@@ -10,12 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import erp.dhdvukiyo.filters.widget.CountdownView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
 
 public final class Host {
     private static final String[] APP_CLASSES = {"ads.filters.AdController", "ads.filters.AdFetcher",
@@ -23,8 +31,25 @@ public final class Host {
             "erp.dhdvukiyo.filters.ads.AdViewProvider", "erp.dhdvukiyo.filters.config.ChannelInfo",
             "erp.dhdvukiyo.filters.util.task.TaskExecutor"};
 
-    /** A new process for the app: its singletons are gone. */
+    private static final List<Activity> LAUNCHED = new ArrayList<Activity>();
+
+    /** A new process for the app: the countdowns of the old one stop, its singletons are gone. */
     public static void newProcess() throws Exception {
+        Field owner = Class.forName("erp.dhdvukiyo.filters.ads.HandClickListener").getDeclaredField("owner");
+        Field timer = Class.forName("erp.dhdvukiyo.filters.ads.RotatingAdView").getDeclaredField("timer");
+        owner.setAccessible(true);
+        timer.setAccessible(true);
+        for (Activity activity : LAUNCHED) {
+            View screen = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; screen instanceof ViewGroup && i < ((ViewGroup) screen).getChildCount(); i++) {
+                View view = ((ViewGroup) screen).getChildAt(i);
+                Object countdown = view instanceof CountdownView ? timer.get(owner.get(shadowOf(view).getOnClickListener())) : null;
+                if (countdown != null) {
+                    ((Timer) countdown).cancel();
+                }
+            }
+        }
+        LAUNCHED.clear();
         for (String name : APP_CLASSES) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();
@@ -37,11 +62,13 @@ public final class Host {
     }
 
     /** Launches the app as the launcher does: by the launch intent of its package. */
-    public static Activity launch() throws Exception {
+    public static ActivityController<? extends Activity> launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> launched = Robolectric.buildActivity(type, intent).setup();
+        LAUNCHED.add(launched.get());
+        return launched;
     }
 
     /** Runs the main thread for up to the given time, until an activity is started. */

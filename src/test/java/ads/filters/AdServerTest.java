@@ -30,7 +30,7 @@ public class AdServerTest extends AppTestBase {
     @Test
     public void downloadedConfigIsShownOnTheNextStart() throws Exception {
         serve(SERVED);
-        Host.launch();
+        Host.launch().get();
         for (int i = 0; i < 100 && !prefs().contains("net_ads_json"); i++) {
             Host.idle(50);
         }
@@ -40,7 +40,7 @@ public class AdServerTest extends AppTestBase {
         AdController.getInstance(null).getExecutor().awaitTermination(10, TimeUnit.SECONDS);
 
         Host.newProcess();
-        Activity later = Host.launch();
+        Activity later = Host.launch().get();
         assertTrue(screen() instanceof GridAdView);
         assertEquals(Arrays.asList("ad1.png", "ad2.png", "ad3.png", "ad4.png"), picNames(later));
         for (AdItem ad : boundAds(later.findViewById(android.R.id.content))) {
@@ -69,7 +69,7 @@ public class AdServerTest extends AppTestBase {
     @Test
     public void statisticsOfShowClickAndTapReachTheServer() throws Exception {
         storeConfig(11, "0", "1");
-        Activity launcher = Host.launch();
+        Activity launcher = Host.launch().get();
         String pic = "statistics {url=http://adconfig.example/ads/pic/ad1.png, ";
         assertEquals(pic + "show_num=1, ad_type=11}", request(pic + "show_num"));
         buttons(launcher).get(0).performClick();
@@ -83,7 +83,7 @@ public class AdServerTest extends AppTestBase {
     @Test
     public void clickLogReachesTheServer() throws Exception {
         storeConfig(0, "0", "1");
-        buttons(Host.launch()).get(2).performClick();
+        buttons(Host.launch().get()).get(2).performClick();
         String log = request("clicklog");
         for (String param : new String[]{"click_url=,", "pic_src=http://adconfig.example/ads/pic/ad2.png", "gameId=88", "group=2"}) {
             assertTrue(log, log.contains(param));
@@ -93,11 +93,11 @@ public class AdServerTest extends AppTestBase {
     @Test
     public void installOfAClickedAdIsReportedOnALaterStart() throws Exception {
         storeConfig(0, "0", "1");
-        buttons(Host.launch()).get(1).performClick();
+        buttons(Host.launch().get()).get(1).performClick();
         assertEquals("com.adserver.game.one", prefs().getString("reportPackage", null));
         install("com.adserver.game.one");
         Host.newProcess();
-        Host.launch();
+        Host.launch().get();
         assertEquals("statistics {install_package=com.adserver.game.one, ad_type=-1}", request("statistics {install"));
         for (int i = 0; i < 100 && !prefs().getString("reportPackage", "").isEmpty(); i++) {
             Host.idle(50);

@@ -48,8 +48,9 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopApp() throws Exception {
         server.stop();
+        Host.newProcess();
     }
 
     protected static SharedPreferences prefs() {

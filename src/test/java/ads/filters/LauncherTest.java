@@ -38,17 +38,17 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void firstStartShowsTheScreenOfItsModeOnce() throws Exception {
-        Host.launch();
+        Host.launch().get();
         assertTrue(screen() instanceof RotatingAdView);
         assertEquals(14, AdController.getInstance(null).getConfig().getShowType());
         assertFalse(prefs().getBoolean("isFirstStart", true));
 
         firstStartMode(3);
-        Host.launch();
+        Host.launch().get();
         assertTrue(screen() instanceof GridAdView);
 
         firstStartMode(5);
-        Host.launch();
+        Host.launch().get();
         assertNull(screen());
         assertEquals(GAME, nextStarted(0));
     }
@@ -56,28 +56,28 @@ public class LauncherTest extends AppTestBase {
     @Test
     public void laterStartShowsTheScreenOfTheStoredType() throws Exception {
         storeConfig(6, "0", "2");
-        Host.launch();
+        Host.launch().get();
         assertTrue(screen() instanceof RotatingAdView);
         assertEquals(12, AdController.getInstance(null).getConfig().getShowType());
 
         storeConfig(3, "0", "2");
-        Host.launch();
+        Host.launch().get();
         assertEquals(14, AdController.getInstance(null).getConfig().getShowType());
 
         storeConfig(0, "0", "2");
-        Host.launch();
+        Host.launch().get();
         assertTrue(screen() instanceof GridAdView);
         assertNull(nextStarted(0));
 
         storeConfig(0, "1", "2");
-        Host.launch();
+        Host.launch().get();
         assertEquals(GAME, nextStarted(0));
     }
 
     @Test
     public void backKeyGoesToTheGame() throws Exception {
         storeConfig(0, "0", "1");
-        Activity launcher = Host.launch();
+        Activity launcher = Host.launch().get();
         launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(GAME, nextStarted(0));
         assertTrue(launcher.isFinishing());

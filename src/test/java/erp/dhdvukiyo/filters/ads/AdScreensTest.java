@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import ads.filters.AdController;
 import ads.filters.AppTestBase;
-import ads.filters.consoles;
 import erp.dhdvukiyo.filters.config.ChannelInfo;
 import erp.dhdvukiyo.filters.data.AdItem;
 import erp.dhdvukiyo.filters.widget.CountdownView;
@@ -48,7 +47,7 @@ public class AdScreensTest extends AppTestBase {
     @Test
     public void gridShowsTheTopPictureAndFourAdsOrTheDefaults() throws Exception {
         storeConfig(0, "0", "1");
-        Activity grid = Host.launch();
+        Activity grid = Host.launch().get();
         assertEquals(Arrays.asList("ad1.png", "ad2.png", "ad3.png", "ad4.png"), picNames(grid));
         List<ImageButton> buttons = buttons(grid);
         assertNotNull(buttons.get(0).getBackground());
@@ -59,7 +58,7 @@ public class AdScreensTest extends AppTestBase {
 
         prefs().edit().remove("net_ads_json").commit();
         Host.newProcess();
-        Activity defaults = Host.launch();
+        Activity defaults = Host.launch().get();
         assertEquals(DEFAULTS, picNames(defaults));
         for (ImageButton button : buttons(defaults)) {
             assertNotNull(button.getBackground());
@@ -83,18 +82,18 @@ public class AdScreensTest extends AppTestBase {
 
     @Test
     public void rotatingDefaultIsTheFirstAdWhoseAppIsNotInstalled() throws Exception {
-        assertEquals(DEFAULTS.subList(0, 1), picNames(Host.launch()));
+        assertEquals(DEFAULTS.subList(0, 1), picNames(Host.launch().get()));
         String[] installs = {"com.velviren.ad.one", "com.velviren.ad.two", "com.velviren.ad.three", "com.velviren.ad.four"};
         install(installs[0]);
         Host.newProcess();
         prefs().edit().clear().commit();
-        assertEquals(DEFAULTS.subList(1, 2), picNames(Host.launch()));
+        assertEquals(DEFAULTS.subList(1, 2), picNames(Host.launch().get()));
         for (String pkg : installs) {
             install(pkg);
         }
         Host.newProcess();
         prefs().edit().clear().commit();
-        assertEquals(DEFAULTS.subList(0, 1), picNames(Host.launch()));
+        assertEquals(DEFAULTS.subList(0, 1), picNames(Host.launch().get()));
     }
 
     @Test
@@ -102,7 +101,7 @@ public class AdScreensTest extends AppTestBase {
         storeConfig(11, "0", "1");
         List<String> shown = new ArrayList<String>();
         for (int start = 0; start < 10; start++) {
-            shown.addAll(picNames(Host.launch()));
+            shown.addAll(picNames(Host.launch().get()));
         }
         assertEquals(Arrays.asList("ad1.png", "ad1.png", "ad1.png", "ad2.png", "ad2.png", "ad3.png", "ad3.png",
                 "ad4.png", "ad4.png", "ad1.png"), shown);
@@ -111,7 +110,7 @@ public class AdScreensTest extends AppTestBase {
     @Test
     public void countdownRunsOutToTheGame() throws Exception {
         storeConfig(11, "0", "1");
-        Activity rotating = Host.launch();
+        Activity rotating = Host.launch().get();
         assertEquals("3", countdown(rotating));
         Host.idle(1300);
         assertEquals("2", countdown(rotating));
@@ -123,20 +122,20 @@ public class AdScreensTest extends AppTestBase {
     @Test
     public void countdownOfTypesTwelveAndThirteen() throws Exception {
         storeConfig(6, "0", "2");
-        Activity twelve = Host.launch();
+        Activity twelve = Host.launch().get();
         Host.idle(1300);
         assertEquals("6", countdown(twelve));
         assertNull(nextStarted(0));
 
         storeConfig(6, "0", "3");
-        Activity thirteen = Host.launch();
+        Activity thirteen = Host.launch().get();
         assertEquals(View.GONE, views(thirteen.findViewById(android.R.id.content), CountdownView.class).get(0).getVisibility());
     }
 
     @Test
     public void returnFromAClickedAdGoesToTheGame() throws Exception {
         storeConfig(11, "0", "1");
-        ActivityController<consoles> launcher = Robolectric.buildActivity(consoles.class).setup();
+        ActivityController<? extends Activity> launcher = Host.launch();
         buttons(launcher.get()).get(0).performClick();
         assertEquals("market://details?id=com.adserver.game.one", nextStarted(0));
         launcher.pause().resume();
@@ -152,7 +151,7 @@ public class AdScreensTest extends AppTestBase {
     @Test
     public void adClickOpensItsLinkOrDownloadsOrLaunchesTheApp() throws Exception {
         storeConfig(0, "0", "1");
-        Activity launcher = Host.launch();
+        Activity launcher = Host.launch().get();
         install("com.android.vending");
         click("{click_url: 'market://details?id=a.one', package_name: 'a.one'}");
         Intent market = Host.waitForStart(0);
