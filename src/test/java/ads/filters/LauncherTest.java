@@ -55,6 +55,11 @@ public class LauncherTest extends AppTestBase {
 
     @Test
     public void laterStartShowsTheScreenOfTheStoredType() throws Exception {
+        storeConfig(0, "0", "2");
+        Host.launch().get();
+        assertTrue(screen() instanceof GridAdView);
+        assertNull(nextStarted(0));
+
         storeConfig(6, "0", "2");
         Host.launch().get();
         assertTrue(screen() instanceof RotatingAdView);
@@ -63,11 +68,6 @@ public class LauncherTest extends AppTestBase {
         storeConfig(3, "0", "2");
         Host.launch().get();
         assertEquals(14, AdController.getInstance(null).getConfig().getShowType());
-
-        storeConfig(0, "0", "2");
-        Host.launch().get();
-        assertTrue(screen() instanceof GridAdView);
-        assertNull(nextStarted(0));
 
         storeConfig(0, "1", "2");
         Host.launch().get();

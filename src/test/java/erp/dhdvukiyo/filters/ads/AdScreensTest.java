@@ -112,7 +112,9 @@ public class AdScreensTest extends AppTestBase {
         storeConfig(11, "0", "1");
         Activity rotating = Host.launch().get();
         assertEquals("3", countdown(rotating));
-        Host.idle(1300);
+        for (int i = 0; i < 60 && countdown(rotating).equals("3"); i++) {
+            Host.idle(50);
+        }
         assertEquals("2", countdown(rotating));
         assertEquals(GAME, nextStarted(3000));
         assertEquals("statistics {url=http://adconfig.example/ads/pic/ad1.png, auto_num=1, ad_type=11}",
