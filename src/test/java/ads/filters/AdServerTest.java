@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.view.View;
 
 import erp.dhdvukiyo.filters.ads.GridAdView;
 import erp.dhdvukiyo.filters.data.AdItem;
