@@ -51,6 +51,7 @@ public final class AdController implements AdHost {
 
         if (appContext == null) throw new IllegalArgumentException("err_param");
 
+        this.context = context;
         try {
             config = AdConfig.getInstance(context, this);
             picDir = PathUtil.getPath(context, config.getDirName() + "/Pic");
@@ -59,7 +60,6 @@ public final class AdController implements AdHost {
                 //noinspection ResultOfMethodCallIgnored
                 dir.mkdirs();
             }// 如果不存在图片目录，则创建之
-            this.context = context;
             executor = Executors.newSingleThreadExecutor();
             viewFactory = AdViewProvider.getInstance(this);
             cache = new AdCache(context, this);
@@ -100,7 +100,7 @@ public final class AdController implements AdHost {
     }
 
     public void launchFallback() {
-        fetcher.stop();
+        if (fetcher != null) fetcher.stop();
         try {
             fallbackShown = true;
             final Intent fall = new Intent();

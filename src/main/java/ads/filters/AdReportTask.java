@@ -1,5 +1,6 @@
 package ads.filters;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import erp.dhdvukiyo.filters.util.HttpUtil;
@@ -15,7 +16,7 @@ final class AdReportTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... params) {
-        final String target = "http://adconfig.example/ads/statistics?url=" + url + "&" + paramName
+        final String target = "http://adconfig.example/ads/statistics?url=" + Uri.encode(url) + "&" + paramName
                 + "=1" + "&ad_type=" + adType;
         try {
             HttpUtil.get(target);

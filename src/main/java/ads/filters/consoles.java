@@ -26,6 +26,10 @@ public class consoles extends Activity {
         AdInitializer.init(getApplicationContext());
 
         controller = AdController.getInstance(current);
+        if (controller.getFetcher() == null) { // setup failed: on to the fallback, once
+            if (!isFinishing()) controller.launchFallback();
+            return;
+        }
         controller.loadAds();
 
         View ad = null;
@@ -78,6 +82,7 @@ public class consoles extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (current == this) current = null;
         System.out.println(3);
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import stubs.Host;
@@ -79,6 +82,21 @@ public class LauncherTest extends AppTestBase {
         storeConfig(0, "0", "1");
         Activity launcher = Host.launch().get();
         launcher.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(GAME, nextStarted(0));
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void failedSetupGoesToTheGame() throws Exception {
+        Context noStorage = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                throw new IllegalStateException("no storage");
+            }
+        };
+        AdController.getInstance(noStorage);
+        assertEquals(GAME, nextStarted(0));
+        Activity launcher = Host.launch().get();
         assertEquals(GAME, nextStarted(0));
         assertTrue(launcher.isFinishing());
     }

@@ -33,7 +33,7 @@ public class GameHallManager {
 
 	private static final String savePath = Environment.getExternalStorageDirectory().getPath()
 			+ File.separator + "fishing" + File.separator;
-	private static String saveFileName;
+	private String saveFileName;
 
 	private ProgressBar mProgress = null;
 	private int progress;
@@ -169,7 +169,7 @@ public class GameHallManager {
 						break;
 					}
 					count += numread;
-					progress = (int) (((float) count / length) * 100);
+					progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
 
 					mHandler.sendEmptyMessage(DOWN_UPDATE);
 					fos.write(buf, 0, numread);

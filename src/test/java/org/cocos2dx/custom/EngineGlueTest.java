@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import stubs.EngineNatives;
 import stubs.Host;
@@ -89,6 +90,11 @@ public class EngineGlueTest extends AppTestBase {
                 Files.readAllBytes(new File(installer.getData().getPath()).toPath()));
         assertEquals("updateDownAppProgress(100, 3)", lastNative());
         assertNull(Host.waitForStart(0));
+        GameHallManager other = new GameHallManager(activity, 4);
+        assertTrue(hall.downloadApp("http://adconfig.example/ads/apk/game.apk", "one.apk"));
+        assertTrue(other.downloadApp("http://adconfig.example/ads/apk/game.apk", "two.apk"));
+        assertEquals(new HashSet<String>(Arrays.asList("one.apk", "two.apk")), new HashSet<String>(Arrays.asList(
+                Host.waitForStart(5000).getData().getLastPathSegment(), Host.waitForStart(5000).getData().getLastPathSegment())));
 
         GameHallManager.openApp(activity, "a.hall", "a.hall.Main", "localhost", 9000, "player", "key", "/db");
         Intent open = Host.waitForStart(0);
