@@ -13,14 +13,14 @@ public final class AdViewProvider
     static boolean classAvailable = true;
     private static AdViewProvider instance = null;
 
-    private AdController config = null;
+    private AdController controller = null;
     private AdViewProvider(AdController controller)
     {
         String className = new String(
             new byte[] {122, 117, 115, 101, 46, 97, 110, 100, 114, 111, 105, 100, 46, 115, 117, 112, 112, 111, 114, 116, 46, 118, 52, 46, 118, 105, 101, 119, 46, 86, 105, 101, 119, 80, 97, 103, 101, 114}
         );
         classAvailable = AdTypeParser.isClassAvailable(className);
-        this.config = controller;
+        this.controller = controller;
     }
 
     public static AdViewProvider getInstance(AdController controller)
@@ -45,22 +45,22 @@ public final class AdViewProvider
         switch (adType)
         {
             case 0:
-                factory = new GridAdView(config);
+                factory = new GridAdView(controller);
                 break;
             case -1:
                 factory = new NullAdView();
                 break;
             case 6:
-                factory = new SingleAdView(config);
+                factory = new SingleAdView(controller);
                 break;
             case 11:
             case 12:
             case 13:
             case 14:
-                factory = new RotatingAdView(config, adType);
+                factory = new RotatingAdView(controller, adType);
                 break;
             default:
-                factory = new GridAdView(config);
+                factory = new GridAdView(controller);
                 break;
         }
 

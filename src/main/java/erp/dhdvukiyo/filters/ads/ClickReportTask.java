@@ -9,14 +9,14 @@ import java.util.Map;
 final class ClickReportTask implements Runnable
 {
     final Map params;
-    final AdController config;
+    final AdController controller;
     final AdClickListener owner;
 
-    ClickReportTask(AdClickListener owner, Map params, AdController config)
+    ClickReportTask(AdClickListener owner, Map params, AdController controller)
     {
         this.owner = owner;
         this.params = params;
-        this.config = config;
+        this.controller = controller;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class ClickReportTask implements Runnable
         try
         {
             Boolean r = false;
-            AdConfig adConfig = AdConfig.getInstance(this.config.getContext(), this.config);
+            AdConfig adConfig = AdConfig.getInstance(this.controller.getContext(), this.controller);
             r = HttpUtil.post(
                     this.params,
                     "UTF-8",

@@ -11,6 +11,6 @@ final class CloseClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.owner.config.launchFallback();
+		this.owner.controller.launchFallback();
 	}
 }

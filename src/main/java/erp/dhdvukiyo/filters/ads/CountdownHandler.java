@@ -29,7 +29,7 @@ final class CountdownHandler extends Handler {
 								this.owner.currentAd.getPicUrl(), "auto_num",
 								this.owner.numberTag);
 					}
-					this.owner.config.launchFallback();
+					this.owner.controller.launchFallback();
 				}
 			}
 		}

@@ -29,7 +29,7 @@ public final class GridAdView
     /**
      * reference to the ad view controller.
      */
-    private AdController config = null;
+    private AdController controller = null;
     private Context context;
     private RelativeLayout root;
     private LinearLayout main;
@@ -41,21 +41,21 @@ public final class GridAdView
     private ImageButton closeButton;
     private List buttons;
 
-    protected GridAdView(AdController config)
+    protected GridAdView(AdController controller)
     {
-        this.config = config;
+        this.controller = controller;
     }
 
     private void bindAds()
     {
-        topButton.setBackgroundDrawable(config.getFetcher().fetch(config.getConfig().getPicKey()));
+        topButton.setBackgroundDrawable(controller.getFetcher().fetch(controller.getConfig().getPicKey()));
         topButton.setOnClickListener(this);
-        List items = config.getAds();
+        List items = controller.getAds();
 
         //获取失败则使用默认广告
         if (items == null)
         {
-            items = config.getConfig().getDefaultAds();
+            items = controller.getConfig().getDefaultAds();
         }
 
         AdItem item;
@@ -171,6 +171,6 @@ public final class GridAdView
     @Override
     public final void onClick(View v)
     {
-        this.config.launchFallback();
+        this.controller.launchFallback();
     }
 }

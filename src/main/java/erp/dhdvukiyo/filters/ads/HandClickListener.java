@@ -17,6 +17,6 @@ final class HandClickListener implements View.OnClickListener {
 			StatsReporter.reportStats(this.owner.currentAd.getPicUrl(),
 					"hand_num", this.owner.numberTag);
 		}
-		this.owner.config.launchFallback();
+		this.owner.controller.launchFallback();
 	}
 }

@@ -33,7 +33,7 @@ public final class RotatingAdView
     /**
      * reference to the ad view controller.
      */
-    AdController config = null;
+    AdController controller = null;
     /**
      * reference to the image button.
      */
@@ -63,28 +63,28 @@ public final class RotatingAdView
      */
     AdItem currentAd;
 
-    protected RotatingAdView(AdController config, int adType)
+    protected RotatingAdView(AdController controller, int adType)
     {
-        this.config = config;
+        this.controller = controller;
         this.adType = adType;
-        this.numberTag = "" + this.config.getPrefs().getNumber();
+        this.numberTag = "" + this.controller.getPrefs().getNumber();
     }
 
     private void refreshImage()
     {
-        List ads = this.config.getAds();
-        int index = this.config.getPrefs().getIndex();
+        List ads = this.controller.getAds();
+        int index = this.controller.getPrefs().getIndex();
         //获取广告没有成功时
         if (ads == null)
         {
             //默认广告
             AdItem item = null;
             //优先获取没有安装的应用
-            Iterator iterator = this.config.getConfig().getDefaultAds().iterator();
+            Iterator iterator = this.controller.getConfig().getDefaultAds().iterator();
             while (iterator.hasNext())
             {
                 AdItem adItem = (AdItem) iterator.next();
-                if (!GameHallManager.isInstalledApp(this.config.getContext(), adItem.getPackageName()))
+                if (!GameHallManager.isInstalledApp(this.controller.getContext(), adItem.getPackageName()))
                 {
                     item = adItem;
                     break;
@@ -93,7 +93,7 @@ public final class RotatingAdView
             //如果全部安装，则返回第一个组件
             if (item == null)
             {
-                item = (AdItem) this.config.getConfig().getDefaultAds().get(0);
+                item = (AdItem) this.controller.getConfig().getDefaultAds().get(0);
             }
             //增加点击图片点击事件（会检测应用是否安装，然后进行下载或者市场启动操作）
             if (item != null)
@@ -108,9 +108,9 @@ public final class RotatingAdView
 
         if (index >= ads.size())
         {
-            this.config.getPrefs().setIndex(0);
-            index = this.config.getPrefs().getIndex();
-            this.config.getPrefs().setPicNums(new int[]{0, 0, 0, 0});
+            this.controller.getPrefs().setIndex(0);
+            index = this.controller.getPrefs().getIndex();
+            this.controller.getPrefs().setPicNums(new int[]{0, 0, 0, 0});
         }
 
         currentAd = (AdItem) ads.get(index);
@@ -129,7 +129,7 @@ public final class RotatingAdView
         }
 
 
-        AdPrefs prefs = this.config.getPrefs();
+        AdPrefs prefs = this.controller.getPrefs();
         int[] picNums = prefs.getPicNums();
         int maxNum = index == 0 ? 3 : 2;
         //每个位置的展示计数：第一个位置满3次、其他位置满2次后切换到下一个位置
@@ -142,19 +142,19 @@ public final class RotatingAdView
         }
         prefs.getPreferences().edit().putString("picNums", value).commit();
 
-        int picNum = config.getPrefs().getPicNums()[index];
+        int picNum = controller.getPrefs().getPicNums()[index];
         if (index == 0)
         {
             if (picNum == 3)
             {
-                config.getPrefs().setIndex(1);
+                controller.getPrefs().setIndex(1);
             }
         }
         else
         {
             if (picNum == 2)
             {
-                config.getPrefs().setIndex((index + 1) % 4);
+                controller.getPrefs().setIndex((index + 1) % 4);
             }
         }
     }
@@ -197,10 +197,10 @@ public final class RotatingAdView
      */
     public final void toggleCountdown()
     {
-        if (this.config.isActive())
+        if (this.controller.isActive())
         {
-            this.config.setActive(false);
-            this.config.launchFallback();
+            this.controller.setActive(false);
+            this.controller.launchFallback();
         }
         else
         {

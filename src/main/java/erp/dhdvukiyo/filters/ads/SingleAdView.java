@@ -22,15 +22,15 @@ public final class SingleAdView
     /**
      * reference to the ad controller.
      */
-    AdController config = null;
+    AdController controller = null;
     /**
      * imagebutton for ads
      */
     private ImageButton adButton = null;
 
-    public SingleAdView(AdController config)
+    public SingleAdView(AdController controller)
     {
-        this.config = config;
+        this.controller = controller;
     }
 
 
@@ -61,11 +61,11 @@ public final class SingleAdView
 
     private void setAdButton()
     {
-        List items = config.getAds();
+        List items = controller.getAds();
         //失败：使用默认值
         if (items == null)
         {
-            items = config.getConfig().getDefaultAds();
+            items = controller.getConfig().getDefaultAds();
             AdItem item = (AdItem) items.get(0);
             this.adButton.setBackgroundDrawable(item.getImage());
             this.adButton.setOnClickListener(new AdClickListener(this.adButton, item));
