@@ -73,14 +73,14 @@ public class GameHallManager {
 		};
 	}
 
-	public static boolean isInstalledApp(Context context, String packetName) {
-		if (packetName == null || "".equals(packetName)) {
+	public static boolean isInstalledApp(Context context, String packageName) {
+		if (packageName == null || "".equals(packageName)) {
 			return false;
 		}
 
 		try {
 			ApplicationInfo info = context.getPackageManager()
-					.getApplicationInfo(packetName,
+					.getApplicationInfo(packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
 			if (info != null) {
 				return true;
@@ -91,11 +91,11 @@ public class GameHallManager {
 		return false;
 	}
 	
-	public static boolean openApp(Context context, String packetName,
+	public static boolean openApp(Context context, String packageName,
 			String mainActivityName, String ip, int port, String userName,
 			String sessionKey, String dbPath) {
 		Intent intent = new Intent();
-		intent.setComponent(new ComponentName(packetName, mainActivityName));
+		intent.setComponent(new ComponentName(packageName, mainActivityName));
 		intent.putExtra("username", userName);
 		intent.putExtra("sessionkey", sessionKey);
 		intent.putExtra("ip", ip);
@@ -155,9 +155,7 @@ public class GameHallManager {
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				String apkFile = saveFileName;
-				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				FileOutputStream fos = new FileOutputStream(new File(saveFileName));
 
 				int count = 0;
 				byte[] buf = new byte[1024];

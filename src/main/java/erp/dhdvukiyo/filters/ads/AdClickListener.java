@@ -69,8 +69,8 @@ public final class AdClickListener implements View.OnClickListener
             try
             {
                 AdConfig adConfig = AdConfig.getInstance(context, controller);
-                String quildedPicUrl = adConfig.resolvePicUrl(ad.getPicUrl());
-                params.put("pic_src", quildedPicUrl);
+                String resolvedPicUrl = adConfig.resolvePicUrl(ad.getPicUrl());
+                params.put("pic_src", resolvedPicUrl);
             }
             catch (Exception e)
             {
@@ -135,9 +135,7 @@ public final class AdClickListener implements View.OnClickListener
             {
                 //启动第三方应用
                 PackageManager packageManager = context.getPackageManager();
-                Intent it = new Intent();
-                String packageName = ad.getPackageName();
-                it = packageManager.getLaunchIntentForPackage(packageName);
+                Intent it = packageManager.getLaunchIntentForPackage(ad.getPackageName());
                 if (it != null)
                 {
                     context.startActivity(it);

@@ -60,18 +60,18 @@ public final class ChannelInfo
     private static String readMetaString(Context context, String metaKey,
                                          String defaultValue)
     {
-        PackageManager ratePm = context.getPackageManager();
-        String sid = defaultValue;
+        PackageManager packageManager = context.getPackageManager();
+        String value = defaultValue;
         try
         {
-            ApplicationInfo ai = ratePm.getApplicationInfo(
+            ApplicationInfo ai = packageManager.getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null)
             {
                 Object object = ai.metaData.get(metaKey);
                 if (object != null)
                 {
-                    sid = object.toString();
+                    value = object.toString();
                 }
             }
         }
@@ -80,7 +80,7 @@ public final class ChannelInfo
             e.printStackTrace();
         }
 
-        return sid;
+        return value;
     }
 
     public final String getChannelId()
