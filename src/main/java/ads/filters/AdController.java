@@ -141,9 +141,8 @@ public final class AdController implements AdHost {
     private void reportInstalled() {
         final String reportPackage = prefs.getReportPackage();
         if (!reportPackage.equals("")) {
-            final Context pctx = context;
             List<String> pkgs = new ArrayList<String>();
-            for (PackageInfo pi : pctx.getPackageManager().getInstalledPackages(0)) {
+            for (PackageInfo pi : context.getPackageManager().getInstalledPackages(0)) {
                 if ((pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     //非系统应用程序
                     pkgs.add(pi.packageName);

@@ -33,9 +33,8 @@ public class consoles extends Activity {
         controller.loadAds();
 
         View ad = null;
-        boolean isFirstStart = true;
         AdPrefs prefs = AdPrefs.getInstance(this);
-        isFirstStart = prefs.getPreferences().getBoolean("isFirstStart", true);
+        boolean isFirstStart = prefs.getPreferences().getBoolean("isFirstStart", true);
         if (isFirstStart) {
             prefs.getPreferences().edit().putBoolean("isFirstStart", false).commit();
         }

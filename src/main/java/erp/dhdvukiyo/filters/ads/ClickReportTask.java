@@ -24,17 +24,12 @@ final class ClickReportTask implements Runnable
     {
         try
         {
-            Boolean r = false;
             AdConfig adConfig = AdConfig.getInstance(this.controller.getContext(), this.controller);
-            r = HttpUtil.post(
+            HttpUtil.post(
                     this.params,
                     "UTF-8",
                     adConfig.getServerUrl()
             );
-            StringBuilder buff = new StringBuilder("fullAd_commitLog4 click:");
-            buff.append(this.params.toString());
-            buff.append("   : ");
-            buff.append(r);
         } catch (Exception e)
         {
             e.printStackTrace();

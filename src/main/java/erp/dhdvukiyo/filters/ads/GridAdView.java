@@ -86,53 +86,53 @@ public final class GridAdView
         this.root.setLayoutParams(paramsFl);
 
         this.main = new LinearLayout(context);
-        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams paramsMain = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.main.setLayoutParams(paramsMain);
         this.main.setOrientation(LinearLayout.VERTICAL);
         this.root.addView(this.main);
         this.topButton = new ImageButton(context);
-        LinearLayout.LayoutParams paramsInterval = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams paramsInterval = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
         paramsInterval.weight = 1;
         this.topButton.setLayoutParams(paramsInterval);
         this.main.addView(this.topButton);
         LinearLayout bottomArea = new LinearLayout(context);
-        LinearLayout.LayoutParams paramsImg = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams paramsImg = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
         paramsImg.weight = 1;
         bottomArea.setLayoutParams(paramsImg);
         bottomArea.setOrientation(LinearLayout.VERTICAL);
         this.main.addView(bottomArea);
         LinearLayout topBox = new LinearLayout(context);
-        LinearLayout.LayoutParams paramsTop = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams paramsTop = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
         paramsTop.weight = 1;
         topBox.setLayoutParams(paramsTop);
         topBox.setOrientation(LinearLayout.HORIZONTAL);
         bottomArea.addView(topBox);
 
         this.buttons = new ArrayList();
-        LinearLayout.LayoutParams paramsImg22 = new LinearLayout.LayoutParams(0, -1);
-        paramsImg22.weight = 1;
+        LinearLayout.LayoutParams paramsCell = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
+        paramsCell.weight = 1;
         leftButton = new ImageButton(context);
-        leftButton.setLayoutParams(paramsImg22);
+        leftButton.setLayoutParams(paramsCell);
         topBox.addView(leftButton);
         buttons.add(leftButton);
         rightButton = new ImageButton(context);
-        rightButton.setLayoutParams(paramsImg22);
+        rightButton.setLayoutParams(paramsCell);
         topBox.addView(rightButton);
         buttons.add(rightButton);
 
         LinearLayout bottomBox = new LinearLayout(context);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, 0);
-        params2.weight = 1;
-        bottomBox.setLayoutParams(params2);
+        LinearLayout.LayoutParams paramsBottom = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0);
+        paramsBottom.weight = 1;
+        bottomBox.setLayoutParams(paramsBottom);
         bottomBox.setOrientation(LinearLayout.HORIZONTAL);
         bottomArea.addView(bottomBox);
 
         bottomLeftButton = new ImageButton(context);
-        bottomLeftButton.setLayoutParams(paramsImg22);
+        bottomLeftButton.setLayoutParams(paramsCell);
         bottomBox.addView(bottomLeftButton);
         buttons.add(bottomLeftButton);
         bottomRightButton = new ImageButton(context);
-        bottomRightButton.setLayoutParams(paramsImg22);
+        bottomRightButton.setLayoutParams(paramsCell);
         bottomBox.addView(bottomRightButton);
         buttons.add(bottomRightButton);
 

@@ -1,6 +1,7 @@
 package erp.dhdvukiyo.filters.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -125,7 +126,7 @@ public final class RotatingAdView
         }
         else
         {
-            this.imageButton.setBackgroundColor(0xFF000000);
+            this.imageButton.setBackgroundColor(Color.BLACK);
         }
 
 

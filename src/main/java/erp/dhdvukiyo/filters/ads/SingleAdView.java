@@ -1,6 +1,7 @@
 package erp.dhdvukiyo.filters.ads;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageButton;
@@ -82,7 +83,7 @@ public final class SingleAdView
             else
             {
                 //如果没有图片，直接填充黑色
-                this.adButton.setBackgroundColor(0xFF000000);
+                this.adButton.setBackgroundColor(Color.BLACK);
             }
         }
     }
